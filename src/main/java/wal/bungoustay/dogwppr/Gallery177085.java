@@ -797,11 +797,11 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
                                     }
                                 };
 
-                                android.support.v7.app.c.a alert = new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(onClick).b(onClick);
+                                android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick);
 
-                                alert.a().show();
+                                alert.create().show();
                             }
                             else
                             {

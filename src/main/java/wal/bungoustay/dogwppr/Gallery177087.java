@@ -51,7 +51,7 @@ import java.io.OutputStream;
 public class Gallery177087 extends AndromoActivity implements ItemClickListener {
 
     // Controls whether the wallpaper context menu item is enabled.
-    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     // Controls whether the sharing context menu item is enabled.
     private static boolean shareEnabled = true;
@@ -205,7 +205,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this,
+        AdLoader.loadAds(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -214,7 +214,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
      * @param index The adapter position index within the list of objects held by the adapter.
      */
     @Override
-    public final void onItemSelected(int index) {
+    public final void openPhotoDetail(int index) {
         try {
             // If the detail class cannot be found, the click does nothing.
             Class detailActivityClass = Class.forName("wal.bungoustay.dogwppr.Gallery177087_Content");
@@ -223,7 +223,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
             // it.
             detailActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailActivityIntent.putExtra("index_position", index);
-            Navigator.open(this, detailActivityIntent);
+            Navigator.start(this, detailActivityIntent);
         } catch (ClassNotFoundException e) { }
     }
 
@@ -278,7 +278,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(prompt).a(l).b(l).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
@@ -371,7 +371,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.load(this,
+        AdLoader.loadAds(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -421,7 +421,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // From GINGERBREAD on, or with the fallback enabled, the photo goes through the copy
             // and chooser path. Otherwise it is written straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isEnabled()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isPreferred()) {
                 if (wallpaperEnabled) {
                     String photoToHandle = getPhotoPath(position);
 
@@ -468,7 +468,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                                 startActivity(chooserIntent);
                             } catch (android.content.ActivityNotFoundException ex) {
                                 if (WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.launch(this);
+                                    WallpaperFallback.start(this);
                                 } else {
                                     try {
                                         if (photoToHandle != "") {
@@ -804,7 +804,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (clickListener != null) {
                     final int position = getAdapterPosition();
-                    clickListener.onItemSelected(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 

@@ -272,7 +272,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
       // From Gingerbread, or when the fallback chooser is supported, the image goes through an
       // ACTION_ATTACH_DATA chooser. Otherwise the asset is written directly with WallpaperManager.
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD
-          || WallpaperFallback.isChooserSupported()) {
+          || WallpaperFallback.isPreferred()) {
         if (wallpaperEnabled) {
           String assetStr = getPhotoAssetPath(index);
           if (assetStr != "") {
@@ -311,7 +311,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
               } catch (android.content.ActivityNotFoundException e) {
                 // No activity accepts the image: fall back
                 if (WallpaperFallback.isAvailable()) {
-                  WallpaperFallback.show(this);
+                  WallpaperFallback.start(this);
                 } else {
                   try {
                     if (assetStr != "") {
@@ -356,7 +356,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
   }
 
   @Override
-  public final void onPhotoSelected(int position) {
+  public final void openPhotoDetail(int position) {
     Object newActivity = null;
 
     try {
@@ -458,10 +458,10 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
                   }
                 }
               };
-              final android.support.v7.app.c dialog = new android.support.v7.app.c.a(this).b(message)
-                  .a(onClickListener)
-                  .b(onClickListener)
-                  .a();
+              final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                  .setPositiveButton(android.R.string.ok, onClickListener)
+                  .setNegativeButton(android.R.string.cancel, onClickListener)
+                  .create();
               dialog.show();
             } else {
               // The literal 2 is the same request code as permissionRequestCode above and must
@@ -571,7 +571,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
     }
 
     // Show ad
-    AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -583,7 +583,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
-    AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -709,7 +709,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
         // The tag records which file this view is waiting for. It is cleared below when the cache
         // returns the bitmap immediately.
         tnHolder.thumbnail.setTag(fileStr);
-        BitmapDrawable drawable = imageLoader.loadBitmap(fileStr, imageLoadCallback);
+        BitmapDrawable drawable = imageLoader.loadDrawable(fileStr, imageLoadCallback);
         if (drawable != null) {
           tnHolder.thumbnail.setImageDrawable(drawable);
           tnHolder.thumbnail.setTag(null);
@@ -757,7 +757,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
         if (listener != null) {
           // This can be -1 (NO_POSITION) if the holder is unbound, and it is passed on as is.
           int position = getAdapterPosition();
-          listener.onPhotoSelected(position);
+          listener.openPhotoDetail(position);
         }
 
       }

@@ -231,7 +231,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isAttachDataSupported()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isPreferred()) {
                 if (canSetWallpaper) {
                     // Set the wallpaper directly from the asset
                     final String photoPath = getPhotoPath(position);
@@ -332,13 +332,13 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
      * class is absent, the tap does nothing.
      */
     @Override
-    public final void onItemClick(int position) {
+    public final void openPhotoDetail(int position) {
         try {
             final Class<?> cls = Class.forName("wal.bungoustay.dogwppr.Gallery177089_Content");
             final Intent intent = new Intent(this, cls);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            Navigator.startActivity(this, intent);
+            Navigator.start(this, intent);
         } catch (ClassNotFoundException ex) {
             // do nothing
         }
@@ -425,10 +425,10 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 // Show dialog alerting the user about the permission request
-                                new AlertDialog.Builder(this).b(permissionRationale)
-                                        .a(alertButtonClickListener)
-                                        .b(alertButtonClickListener)
-                                        .a().show();
+                                new AlertDialog.Builder(this).setMessage(permissionRationale)
+                                        .setPositiveButton(android.R.string.ok, alertButtonClickListener)
+                                        .setNegativeButton(android.R.string.cancel, alertButtonClickListener)
+                                        .create().show();
                                 // The action is deferred: setAsWallpaper runs later from
                                 // onRequestPermissionsResult, using pendingPosition.
                                 return true;
@@ -544,7 +544,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -556,7 +556,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -701,7 +701,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                     // Can be RecyclerView.NO_POSITION (-1) during a pending layout, and is passed
                     // on unchanged.
                     final int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
