@@ -1,11 +1,13 @@
 package wal.bungoustay.dogwppr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
@@ -46,7 +49,8 @@ public class StartTest
 
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Gallery177088.class.getName(), opened.getComponent().getClassName());
-        Activity gallery = Robolectric.buildActivity(Gallery177088.class, opened).setup().get();
+        ActivityController<Gallery177088> controller = Robolectric.buildActivity(Gallery177088.class, opened).setup();
+        Activity gallery = controller.get();
         Toolbar toolbar = gallery.findViewById(R.id.toolbar);
         assertEquals("Gallery Three", toolbar.getTitle().toString());
 
@@ -54,6 +58,11 @@ public class StartTest
         assertEquals(HomeActivity.class.getName(),
             shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gallery.isFinishing());
+
+        // Leaving the screen releases the grid's adapter.
+        RecyclerView recycler = gallery.findViewById(R.id.recycler);
+        controller.pause().stop().destroy();
+        assertNull(recycler.getAdapter());
     }
 
     static Activity launch() throws Exception
