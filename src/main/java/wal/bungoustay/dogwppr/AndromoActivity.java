@@ -120,8 +120,8 @@ public abstract class AndromoActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        Class<?> parent = ParentReachability.findParent(this);
-        if(item.getItemId() == android.R.id.home && parent != null)
+        Class<?> parent = item.getItemId() == android.R.id.home ? ParentReachability.findParent(this) : null;
+        if(parent != null)
         {
             Intent upIntent = new Intent(this, parent);
             upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
