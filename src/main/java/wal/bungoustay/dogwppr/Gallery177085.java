@@ -312,6 +312,9 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
                     catch(IOException e)
                     {
                         e.printStackTrace();
+                        // A partial copy is removed so that setAsWallpaper offers no broken file.
+                        newFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -398,7 +401,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
         String[] photoPaths = getResources().getStringArray(R.array.Gallery177085_photo_files);
         String assetPath = photoPaths[index];
 
-        if(assetPath != "")
+        if(!"".equals(assetPath))
         {
             return "Gallery177085/gallery_866154_730153_177085/" + assetPath;
         }
@@ -433,7 +436,14 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
                     wallpaperPending = true;
                     InputStream photoStream = assets.open(assetPath);
                     WallpaperManager wpm = WallpaperManager.getInstance(Gallery177085.this);
-                    wpm.setStream(photoStream);
+                    try
+                    {
+                        wpm.setStream(photoStream);
+                    }
+                    finally
+                    {
+                        photoStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch(IOException e)
@@ -490,6 +500,11 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
                     }
                 }
 
+                if(cursor != null)
+                {
+                    cursor.close();
+                }
+
                 if(fileUri != null)
                 {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -528,7 +543,14 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
                                         wallpaperPending = true;
                                         InputStream photoStream = assets.open(assetPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery177085.this);
-                                        wpm.setStream(photoStream);
+                                        try
+                                        {
+                                            wpm.setStream(photoStream);
+                                        }
+                                        finally
+                                        {
+                                            photoStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch(IOException e2)

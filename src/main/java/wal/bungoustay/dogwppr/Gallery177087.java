@@ -447,6 +447,10 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
+
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(contentUri, "image/*");
@@ -477,7 +481,11 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                                                 // once the wallpaper has changed.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(photoToHandle);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
@@ -506,7 +514,11 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                         // once the wallpaper has changed.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoToHandle);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -641,14 +653,17 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, toUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy is removed and the user told that the wallpaper failed.
+                        dest.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
 
-        // The target URI is returned even when copying threw IOException. It is null only when the
-        // photo path is empty, which is why the caller checks contentFile.exists() before
-        // inserting.
+        // The target URI is returned even when copying threw IOException, with no file left
+        // behind. It is null only when the photo path is empty, which is why the caller checks
+        // contentFile.exists() before inserting.
         return toUri;
     }
 

@@ -163,16 +163,18 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
         if (outFile != null) {
           try {
             // AssetManager.openFd works only for assets stored uncompressed in the APK. Otherwise
-            // it throws, the error is logged, and no copy is made.
+            // it throws, the error is logged and shown, and no copy is left.
             copyStream(getResources().getAssets().openFd(assetStr), outFile);
             // trigger media scanner to update media cache
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destFileUri));
           } catch (IOException ioe) {
             ioe.printStackTrace();
+            outFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
 
-        // The destination URI is returned even when the copy failed and was only logged. Callers
+        // The destination URI is returned even when the copy failed. Callers
         // cannot assume the file exists; setWallpaper checks file.exists() before inserting a
         // MediaStore row.
         assetUri = destFileUri;
@@ -255,7 +257,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
     // ArrayIndexOutOfBoundsException.
     String[] photoPaths = getResources().getStringArray(R.array.Gallery177088_photo_files);
 
-    if (photoPaths[index] != "") {
+    if (!"".equals(photoPaths[index])) {
       // This folder prefix is repeated in PhotoAdapter.onBindViewHolder, and both must name the
       // same asset directory.
       assetStr = "Gallery177088/gallery_866154_730153_177088/" + photoPaths[index];
@@ -295,6 +297,9 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
             } else {
               imageUri = null;
             }
+            if (cursor != null) {
+              cursor.close();
+            }
             if (imageUri != null) {
               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
               intent.setDataAndType(imageUri, "image/*");
@@ -321,7 +326,11 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
                         // is dropped again on failure so no later change shows it.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(assetStr);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                          WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                          stream.close();
+                        }
                         getActivityTitleForAnalytics();
                       } catch (java.io.IOException e2) {
                         // Setting the wallpaper failed
@@ -343,7 +352,11 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
           try {
             wallpaperPending = true;
             InputStream stream = getResources().getAssets().open(assetStr);
-            WallpaperManager.getInstance(this).setStream(stream);
+            try {
+              WallpaperManager.getInstance(this).setStream(stream);
+            } finally {
+              stream.close();
+            }
             getActivityTitleForAnalytics();
           } catch (java.io.IOException e2) {
             // Setting the wallpaper failed

@@ -73,7 +73,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
     /**
      * Copies the photo asset at position into a public Pictures subfolder and asks the media
      * scanner to index it. Returns the file URI of the copy, or null when the position has no
-     * photo path. Copy failures are only logged, and the URI is returned regardless.
+     * photo path. A failed copy is deleted and reported, and the URI is returned regardless.
      */
     private Uri exportPhoto(int position, boolean wallpaper) {
         String photoPath = getPhotoPath(position);
@@ -142,6 +142,8 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(intent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                     return exportUri;
@@ -217,7 +219,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
      */
     private String getPhotoPath(int position) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery177089_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery177089/" + "gallery_866154_730153_177089" + "/" + photoFiles[position];
         } else {
             return "";
@@ -243,7 +245,11 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                             wallpaperPending = true;
                             final InputStream inStream = getResources().getAssets().open(photoPath);
                             WallpaperManager wpm = WallpaperManager.getInstance(this);
-                            wpm.setStream(inStream);
+                            try {
+                                wpm.setStream(inStream);
+                            } finally {
+                                inStream.close();
+                            }
 
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
@@ -283,6 +289,9 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                             values.put(MediaStore.Images.Media.DATA, stockPhotoPath);
                             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (photoUri != null) {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -308,7 +317,11 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         final InputStream inStream = getResources().getAssets().open(photoPath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(inStream);
+                                        try {
+                                            wpm.setStream(inStream);
+                                        } finally {
+                                            inStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     }
