@@ -633,7 +633,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
          * Register wallpaper set receiver.
          */
 
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered for the activity's whole lifetime and removed in onDestroy.
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
@@ -779,7 +779,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
         // The item id holds the adapter position set in onCreateContextMenu.
         int index = item.getItemId();
 
-        if(index != -1)
+        if(index != RecyclerView.NO_POSITION)
         {
             switch(item.getGroupId())
             {

@@ -833,12 +833,12 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperEnabled) {
-                    menu.add(WALLPAPER_GROUP_ID, currentPosition, 0,
+                    menu.add(WALLPAPER_GROUP_ID, currentPosition, Menu.NONE,
                             R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(SHARE_GROUP_ID, currentPosition, 0,
+                    menu.add(SHARE_GROUP_ID, currentPosition, Menu.NONE,
                             R.string.photo_context_menu_share);
                 }
             }

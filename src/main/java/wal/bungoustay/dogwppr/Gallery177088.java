@@ -438,9 +438,9 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
     // menu.add in ThumbnailHolder.onCreateContextMenu: 1 for wallpaper, 3 for share. Group 2 is
     // never added by this class.
     final int position = item.getItemId();
-    // -1 is RecyclerView.NO_POSITION, which the holder reports when it is not bound to an item.
-    // Such items go to the superclass.
-    if (position != -1) {
+    // The holder reports NO_POSITION when it is not bound to an item. Such items go to the
+    // superclass.
+    if (position != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
       case 1:
         // wallpaper
@@ -477,10 +477,8 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
                   .create();
               dialog.show();
             } else {
-              // The literal 2 is the same request code as permissionRequestCode above and must
-              // change with it.
               ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                  2);
+                  permissionRequestCode);
             }
           } else {
             setWallpaper(pendingPosition);
@@ -784,10 +782,10 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
           // The group ids 1 and 3 must match the cases in Gallery177088.onContextItemSelected, and
           // the position is carried as the item id.
-          menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-          menu.add(3, position, 0, R.string.photo_context_menu_share);
+          menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
         }
 
       }

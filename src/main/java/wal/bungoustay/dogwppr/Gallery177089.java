@@ -112,7 +112,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                 publicDirectoryName = "Bungou Stray Dog Wallpaper";
 
                 File exportDirectory;
- if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // This is the intended way to access public file storage folders (supported in API 8+)
                     exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + publicDirectoryName);
@@ -233,7 +233,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isPreferred()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isPreferred()) {
                 if (canSetWallpaper) {
                     // Set the wallpaper directly from the asset
                     final String photoPath = getPhotoPath(position);
@@ -401,11 +401,11 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
-        // picks the action (1 sets the wallpaper, 3 shares). -1 is RecyclerView.NO_POSITION, which
-        // is left to the superclass.
+        // picks the action (1 sets the wallpaper, 3 shares). RecyclerView.NO_POSITION is left to the
+        // superclass.
         final int position = item.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
@@ -728,10 +728,10 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                 if (canSetWallpaper) {
                     // The group ids 1 and 3 and the use of the position as the item id must match
                     // the switch in onContextItemSelected.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
