@@ -174,7 +174,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null)
                 {
                     // Square cells of the size computed from the screen in onCreate.
@@ -656,7 +656,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
          * Load RecyclerView.
          */
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null)
         {
             // Get thumbnail sizes based on screen resolution.
@@ -676,7 +676,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
             // 1080x1920: min(360, 640) = 360 and 1080/360 = 3 columns. At 1920x1080: 360 again,
             // 1920/360 = 5.33, rounded up to 6.
             spanCount = display.getWidth() / thumbSizeCalc;
-            if(((double)display.getWidth() / (double)thumbSizeCalc) > spanCount)
+            if(((double)display.getWidth() / thumbSizeCalc) > spanCount)
             {
                 spanCount += 1;
             }
@@ -721,7 +721,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
          * Load ads.
          */
 
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -764,7 +764,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Gallery177085_Content extends AndromoActivity
 
         int index = getIntent().getIntExtra("index_position", 0);
         String assetPath = getPhotoFolder() + getResources().getStringArray(getPhotoFilesArrayId())[index];
-        ImageView photo = (ImageView)findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable cached = ImageCache.getInstance(this).loadDrawable(assetPath,
             new ImageLoadCallback(photo, assetPath));

@@ -156,7 +156,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery177087_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Calculate the column count based on the size of the device.
@@ -198,15 +198,14 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
             recyclerView.setLayoutManager(layoutManager);
             adapter = new Adapter(this, thumbnailSize, this);
             if (layoutType == LAYOUT_TYPE_GRID) {
-                float spacing = 4;
                 recyclerView.addItemDecoration(
-                        new GridSpacingDecoration(this, spacing));
+                        new GridSpacingDecoration(this, 4f));
             }
             recyclerView.setAdapter(adapter);
         }
 
         AdLoader.loadAds(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -372,7 +371,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         AdLoader.loadAds(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -582,12 +581,10 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
             Uri sourceUri = Uri.parse(sourcePath);
 
             if (sourceUri != null) {
-                String fileName = null;
-                String fileExt = null;
-                fileName = sourceUri.getLastPathSegment();
+                String fileName = sourceUri.getLastPathSegment();
                 // The extension keeps its leading dot. For "dir/photo.jpg" the name is "photo.jpg"
                 // and the extension is ".jpg".
-                fileExt = fileName.substring(fileName.lastIndexOf("."));
+                String fileExt = fileName.substring(fileName.lastIndexOf("."));
 
                 if (forWallpaper) {
                     final String wallpaperName = "wallpaper";
@@ -802,7 +799,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Cells are square, using the thumbnail size computed in onCreate.
@@ -855,8 +852,7 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
             // Only wallpaper changes started by this screen produce a toast. Clearing the flag
             // limits it to one toast per request.
             if (wallpaperPending) {
-                Context appContext = context;
-                Toast.makeText(appContext, R.string.wallpaper_set_successfully,
+                Toast.makeText(context, R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }

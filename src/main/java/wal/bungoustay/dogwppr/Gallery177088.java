@@ -190,8 +190,6 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
    * is unique
    */
   private static String uniqueFilePath(String fileDir, String fileName, String fileExt) {
-    String path = null;
-
     // Get a unique name (and file) for the image
     String mediaFileName = fileName + fileExt;
     File mediaFile = new File(fileDir, mediaFileName);
@@ -207,9 +205,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
       mediaFile = new File(fileDir, mediaFileName);
     }
 
-    path = "file://" + fileDir + File.separator + mediaFileName;
-
-    return path;
+    return "file://" + fileDir + File.separator + mediaFileName;
   }
 
   /*
@@ -370,17 +366,15 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
 
   @Override
   public final void openPhotoDetail(int position) {
-    Object newActivity = null;
-
     try {
       // The detail activity is looked up by name. If the class cannot be found, the click does
       // nothing.
       Class<?> c = Class.forName("wal.bungoustay.dogwppr.Gallery177088_Content");
-      newActivity = new Intent(this, c);
-      ((Intent) newActivity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      ((Intent) newActivity).putExtra("index_position", position);
+      Intent detailIntent = new Intent(this, c);
+      detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      detailIntent.putExtra("index_position", position);
 
-      Navigator.start(this, (Intent) newActivity);
+      Navigator.start(this, detailIntent);
     } catch (ClassNotFoundException e) {
     }
   }
@@ -406,8 +400,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
   /** Class names of the parent activities */
   @Override
   public String[] getParentClassNamesArray() {
-    String[] parentClasses = getResources().getStringArray(R.array.activity_000_classes);
-    return parentClasses;
+    return getResources().getStringArray(R.array.activity_000_classes);
   }
 
   /** Whether this is a detail activity */
@@ -532,7 +525,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
     setToolbarTitle(R.string.Gallery177088_activity_title);
 
     // new RecyclerView
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if (recyclerView != null) {
       WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -582,7 +575,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
     }
 
     // Show ad
-    AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -594,7 +587,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
-    AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -731,11 +724,9 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // create a new view
-      View v = (LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false));
+      View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-      ThumbnailHolder vh = new ThumbnailHolder(v, thumbnailSize, listener);
-
-      return vh;
+      return new ThumbnailHolder(v, thumbnailSize, listener);
     }
 
     /** View holder for a single thumbnail of the grid */
@@ -752,7 +743,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
           view.setOnCreateContextMenuListener(this);
         }
         // Create thumbnail view
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // LinearLayout.LayoutParams assumes the thumbnail's parent in index_grid_entry is a
           // LinearLayout. The square size is the column width computed in onCreate.

@@ -79,8 +79,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
         String photoPath = getPhotoPath(position);
 
         if (photoPath != "") {
-            final Uri assetUri;
-            assetUri = Uri.parse(photoPath);
+            final Uri assetUri = Uri.parse(photoPath);
             if (assetUri != null) {
                 String baseFilename;
                 String fileExtension;
@@ -91,7 +90,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                 fileExtension = fileBaseName.substring(fileBaseName.lastIndexOf("."));
 
                 if (wallpaper) {
-                    if (fileBaseName == null ? false : !"".equals(fileBaseName)) {
+                    if (fileBaseName != null && !"".equals(fileBaseName)) {
                         // Wallpaper exports always use the base name "wallpaper", numbered by
                         // buildUniqueFileUrl when that name is taken.
                         baseFilename = "wallpaper";
@@ -101,7 +100,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                         fileExtension = ".jpg";
                     }
                 } else {
-                    if (fileBaseName == null ? false : !"".equals(fileBaseName)) {
+                    if (fileBaseName != null && !"".equals(fileBaseName)) {
                         baseFilename = fileBaseName;
                     } else {
                         baseFilename = "image";
@@ -145,8 +144,6 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                         exportFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
-
-                    return exportUri;
                 }
 
                 return exportUri;
@@ -160,7 +157,6 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
      * no existing file uses.
      */
     private static String buildUniqueFileUrl(String path, String basename, String extension) {
-        String newPath;
         File parent = new File(path);
         String filename = basename + extension;
         File file = new File(parent, filename);
@@ -172,8 +168,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
             filename = basename + ++i + extension;
             file = new File(parent, filename);
         }
-        newPath = "file://" + path + File.separator + filename;
-        return newPath;
+        return "file://" + path + File.separator + filename;
     }
 
     /**
@@ -364,22 +359,22 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected String getActivityTypeForAnalytics() {
-        return ("Photo Index");
+        return "Photo Index";
     }
 
     @Override
     protected boolean getHandleCustomWindowColor() {
-        return(false);
+        return false;
     }
 
     @Override
     public String[] getParentClassNamesArray() {
-        return (getResources().getStringArray(R.array.activity_000_classes));
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected boolean isDetailActivity() {
-        return (false);
+        return false;
     }
 
 
@@ -390,7 +385,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isToolbarEnabled() {
-        return(true);
+        return true;
     }
 
     @Override
@@ -510,7 +505,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery177089_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Set the number of grid columns based on screen width.
@@ -557,7 +552,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -569,7 +564,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -699,7 +694,7 @@ public class Gallery177089 extends AndromoActivity implements ItemClickListener 
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 // Set the size of the thumbnail view
                 if (thumbnail != null) {
                     // A square of thumbSize pixels. The params type must match the thumbnail's

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -48,7 +47,7 @@ public class PhotoDetailTest
         ImageView photo = screen.findViewById(R.id.photo);
         assertTrue(Galleries.awaitPhoto(photo).sameAs(Galleries.decode(screen, Galleries.photoPath(gallery, 1))));
 
-        StartTest.upButton((Toolbar)screen.findViewById(R.id.toolbar)).performClick();
+        StartTest.upButton(screen.findViewById(R.id.toolbar)).performClick();
         assertEquals(gallery.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
