@@ -660,17 +660,17 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
         if(recyclerView != null)
         {
             // Get thumbnail sizes based on screen resolution.
-            int thumbSizeLarge;
-            int thumbSizeSmall;
+            int thumbSizeByWidth;
+            int thumbSizeByHeight;
             int thumbSizeCalc;
 
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
 
-            thumbSizeLarge = display.getWidth() / 3;
-            thumbSizeSmall = display.getHeight() / 3;
+            thumbSizeByWidth = display.getWidth() / 3;
+            thumbSizeByHeight = display.getHeight() / 3;
 
-            thumbSizeCalc = Math.min(thumbSizeLarge, thumbSizeSmall);
+            thumbSizeCalc = Math.min(thumbSizeByWidth, thumbSizeByHeight);
 
             // Columns are rounded up from width over the smaller third of the screen. At
             // 1080x1920: min(360, 640) = 360 and 1080/360 = 3 columns. At 1920x1080: 360 again,
@@ -886,9 +886,9 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
     }
 
     @Override
-    public void onRequestPermissionsResult(int permissionRequestCode, String[] permissions, int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        switch(permissionRequestCode)
+        switch(requestCode)
         {
             case WP_PERMISSION_REQUEST_CODE:
 
@@ -901,7 +901,7 @@ public class Gallery177085 extends AndromoActivity implements ItemClickListener
 
             default:
 
-                super.onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }

@@ -601,12 +601,10 @@ public class Gallery177087 extends AndromoActivity implements ItemClickListener 
                     }
                 }
                 else {
-                    final String wallpaperName = "image";
+                    final String imageName = "image";
 
-                    if (fileName != null && !"".equals(fileName)) {
-                    }
-                    else {
-                        fileName = wallpaperName;
+                    if (fileName == null || "".equals(fileName)) {
+                        fileName = imageName;
                         fileExt = ".jpg";
                     }
                 }

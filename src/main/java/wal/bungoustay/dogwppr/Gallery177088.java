@@ -98,7 +98,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
    * Export photo displayed at the given index to external storage.
    * Returns the file URI of the copy, or null if the photo has no asset.
    */
-  private Uri exportPhotoToFile(int index, boolean includeExtension) {
+  private Uri exportPhotoToFile(int index, boolean forWallpaper) {
     String fileName = "";
     Uri assetUri = null;
     String assetStr = getPhotoAssetPath(index);
@@ -111,7 +111,7 @@ public class Gallery177088 extends AndromoActivity implements ItemClickListener 
         // Wallpaper copies drop the original base name but keep its extension. For example,
         // "cat.png" becomes "wallpaper.png", or "wallpaper1.png" if that name is taken. Other
         // exports keep the original name.
-        if (includeExtension) {
+        if (forWallpaper) {
           if (fileName == null || "".equals(fileName)) {
             fileName = "wallpaper";
             fileExt = ".jpg";
